@@ -1,0 +1,99 @@
+package unnamed;
+
+import android.app.Activity;
+import android.app.Service;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+
+import sylara.catfacecameraeditor.R;
+
+/**
+ * Grid of images from one assets folder, loaded through ImageLoaderProvider.
+ */
+public class AssetImageAdapter extends BaseAdapter {
+    /**
+     * Static, so each new adapter replaces the activity for all instances.
+     */
+    static Activity activity;
+    /**
+     * Caching in memory and on disk, power-of-two down-sampling and ARGB_4444 decoding keep
+     * thumbnail memory low.
+     */
+    ImageDisplayOptions options = new ImageDisplayOptions.Builder()
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .considerExifParams(true)
+            .resetViewBeforeLoading(true)
+            .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
+            .bitmapConfig(Bitmap.Config.ARGB_4444)
+            .build();
+
+    private LayoutInflater inflater;
+    private String[] images;
+    private String folder;
+
+    private ImageLoaderProvider imageLoader;
+    static class ViewHolder {
+        public RelativeLayout container;
+        public ImageView background;
+        public ImageView image;
+    }
+
+    public AssetImageAdapter(Activity a, String[] str, String fl) {
+        activity = a;
+        images = str;
+        folder = fl;
+        inflater = (LayoutInflater) activity.getSystemService(Service.LAYOUT_INFLATER_SERVICE);
+        imageLoader = ImageLoaderProvider.getInstance();
+    }
+
+    @Override
+    public int getCount() {
+        return images.length;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        // getItem and getItemId carry no data. The image view's tag holds the file name instead.
+        return null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View vi = convertView;
+        final ViewHolder holder;
+        if (convertView == null) {
+            vi = inflater.inflate(R.layout.custom_data_view_1, null);
+            holder = new ViewHolder();
+            holder.container = (RelativeLayout) vi.findViewById(R.id.rl_item);
+            holder.image = (ImageView) vi.findViewById(R.id.ivImage);
+            holder.background = (ImageView) vi.findViewById(R.id.ivBackground);
+            vi.setTag(holder);
+        } else {
+            holder = (ViewHolder) vi.getTag();
+        }
+
+        String path = "assets://" + folder + "/" + images[position];
+        imageLoader.displayImage(path, holder.image, options);
+        // The tag holds only the file name, without the folder.
+        holder.image.setTag(images[position]);
+        // Square items sized to the parent's height
+        int height = parent.getHeight();
+        // The parent's height is 0 before layout, which gives zero-size items until the next bind.
+        holder.container.setLayoutParams(new RelativeLayout.LayoutParams(height, height));
+
+        return vi;
+    }
+}
