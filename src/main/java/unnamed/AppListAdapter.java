@@ -8,6 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
 import java.util.ArrayList;
 
 import sylara.catfacecameraeditor.R;
@@ -64,7 +66,7 @@ public class AppListAdapter extends BaseAdapter {
         viewHolder.name.setText(apps.get(position).getName());
 
         // The icon is requested from its URL on every bind into the row's ImageView.
-        GlideImages.with(context)
+        Glide.with(context)
                 .load(apps.get(position).getIconUrl())
                 .into(viewHolder.icon);
 

@@ -10,12 +10,14 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import sylara.catfacecameraeditor.R;
 
 /**
- * Grid of images from one assets folder, loaded through ImageLoaderProvider.
+ * Grid of images from one assets folder, loaded through ImageLoader.
  */
 public class AssetImageAdapter extends BaseAdapter {
     /**
@@ -26,7 +28,7 @@ public class AssetImageAdapter extends BaseAdapter {
      * Caching in memory and on disk, power-of-two down-sampling and ARGB_4444 decoding keep
      * thumbnail memory low.
      */
-    ImageDisplayOptions options = new ImageDisplayOptions.Builder()
+    DisplayImageOptions options = new DisplayImageOptions.Builder()
             .cacheInMemory(true)
             .cacheOnDisk(true)
             .considerExifParams(true)
@@ -39,7 +41,7 @@ public class AssetImageAdapter extends BaseAdapter {
     private String[] images;
     private String folder;
 
-    private ImageLoaderProvider imageLoader;
+    private ImageLoader imageLoader;
     static class ViewHolder {
         public RelativeLayout container;
         public ImageView background;
@@ -51,7 +53,7 @@ public class AssetImageAdapter extends BaseAdapter {
         images = str;
         folder = fl;
         inflater = (LayoutInflater) activity.getSystemService(Service.LAYOUT_INFLATER_SERVICE);
-        imageLoader = ImageLoaderProvider.getInstance();
+        imageLoader = ImageLoader.getInstance();
     }
 
     @Override

@@ -21,7 +21,10 @@ import javax.microedition.khronos.opengles.GL10;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageNativeLibrary;
-import jp.co.cyberagent.android.gpuimage.Rotation;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.util.OpenGlUtils;
+import jp.co.cyberagent.android.gpuimage.util.Rotation;
+import jp.co.cyberagent.android.gpuimage.util.TextureRotationUtil;
 
 /**
  * Acts as both camera preview callback and GL renderer. Preview frames arrive off the GL thread,
@@ -50,7 +53,7 @@ public class ImageRenderer implements Camera.PreviewCallback, GLSurfaceView.Rend
     private int surfaceWidth, surfaceHeight;
     private int imageWidth, imageHeight;
     private int addedPadding;
-    private ImageFilter filter;
+    private GPUImageFilter filter;
 
     private final FloatBuffer glCubeBuffer;
     private final FloatBuffer glTextureBuffer;
@@ -69,7 +72,7 @@ public class ImageRenderer implements Camera.PreviewCallback, GLSurfaceView.Rend
     private float backgroundGreen = 0;
     private float backgroundBlue = 0;
 
-    public ImageRenderer(final ImageFilter filter) {
+    public ImageRenderer(final GPUImageFilter filter) {
         this.surfaceTexture = null;
         this.surfaceLock = new Object();
 
@@ -84,9 +87,9 @@ public class ImageRenderer implements Camera.PreviewCallback, GLSurfaceView.Rend
                 .asFloatBuffer();
         glCubeBuffer.put(CUBE_VERTICES).position(0);
 
-        // Only sized here from apy.k; the contents are written by setRotation below through
+        // Only sized here from TEXTURE_NO_ROTATION; the contents are written by setRotation below through
         // adjustImageScaling.
-        glTextureBuffer = ByteBuffer.allocateDirect(apy.k.length * 4)
+        glTextureBuffer = ByteBuffer.allocateDirect(TextureRotationUtil.TEXTURE_NO_ROTATION.length * 4)
                 .order(ByteOrder.nativeOrder())
                 .asFloatBuffer();
         // Must come after both buffers exist. Sizes are still 0 here, so the ratios are NaN until
@@ -137,7 +140,7 @@ public class ImageRenderer implements Camera.PreviewCallback, GLSurfaceView.Rend
         float ratioHeight = imageHeightNew / outputHeight;
 
         float[] cube = CUBE_VERTICES;
-        float[] textureCords = apy.a(rotation, flipHorizontal, flipVertical);
+        float[] textureCords = TextureRotationUtil.getRotation(rotation, flipHorizontal, flipVertical);
         if (scaleType == GPUImage.ScaleType.CENTER_CROP) {
             // Fraction trimmed from each side. With ratioWidth 1.78, about 0.22 goes from the left
             // and the right; a ratio of 1 trims nothing.
@@ -195,7 +198,7 @@ public class ImageRenderer implements Camera.PreviewCallback, GLSurfaceView.Rend
                     addedPadding = 0;
                 }
 
-                glTextureId = BitmapTextureHelper.loadTexture(
+                glTextureId = OpenGlUtils.loadTexture(
                         resizedBitmap != null ? resizedBitmap : bitmap, glTextureId, recycle);
                 // Only the padded copy is recycled here. The caller's bitmap is handed on together
                 // with the recycle flag.
@@ -301,8 +304,8 @@ public class ImageRenderer implements Camera.PreviewCallback, GLSurfaceView.Rend
                 public void run() {
                     GPUImageNativeLibrary.YUVtoRBGA(data, previewSize.width, previewSize.height,
                             pixelBuffer.array());
-                    glTextureId = BitmapTextureHelper
-                            .loadTexture(pixelBuffer, previewSize, glTextureId);
+                    glTextureId = OpenGlUtils
+                            .loadTexture(pixelBuffer, previewSize.width, previewSize.height, glTextureId);
                     camera.addCallbackBuffer(data);
 
                     // Rescales only when the preview width changes.
@@ -341,24 +344,24 @@ public class ImageRenderer implements Camera.PreviewCallback, GLSurfaceView.Rend
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
         GLES20.glClearColor(backgroundRed, backgroundGreen, backgroundBlue, 1);
         GLES20.glDisable(GL10.GL_DEPTH_TEST);
-        filter.init();
+        filter.ifNeedInit();
     }
 
     /**
      * The swap runs on the GL thread. The old filter is destroyed before the new one is
      * initialised and given the current surface size.
      */
-    public void setFilter(final ImageFilter filter) {
+    public void setFilter(final GPUImageFilter filter) {
         runOnDraw(new Runnable() {
 
             @Override
             public void run() {
-                final ImageFilter oldFilter = ImageRenderer.this.filter;
+                final GPUImageFilter oldFilter = ImageRenderer.this.filter;
                 ImageRenderer.this.filter = filter;
                 if (oldFilter != null) {
                     oldFilter.destroy();
                 }
-                ImageRenderer.this.filter.init();
+                ImageRenderer.this.filter.ifNeedInit();
                 GLES20.glUseProgram(ImageRenderer.this.filter.getProgram());
                 ImageRenderer.this.filter.onOutputSizeChanged(surfaceWidth, surfaceHeight);
             }

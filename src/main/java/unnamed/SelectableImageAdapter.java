@@ -10,6 +10,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import sylara.catfacecameraeditor.R;
@@ -22,7 +24,7 @@ public class SelectableImageAdapter extends BaseAdapter {
      * Static, so each new adapter replaces the activity for all instances.
      */
     static Activity activity;
-    ImageDisplayOptions options = new ImageDisplayOptions.Builder()
+    DisplayImageOptions options = new DisplayImageOptions.Builder()
             .cacheInMemory(true)
             .cacheOnDisk(true)
             .considerExifParams(true)
@@ -37,7 +39,7 @@ public class SelectableImageAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private String[] images;
     private String folder;
-    private ImageLoaderProvider imageLoader;
+    private ImageLoader imageLoader;
 
     static class ViewHolder {
         public RelativeLayout container;
@@ -50,7 +52,7 @@ public class SelectableImageAdapter extends BaseAdapter {
         images = str;
         folder = fl;
         inflater = (LayoutInflater) activity.getSystemService(Service.LAYOUT_INFLATER_SERVICE);
-        imageLoader = ImageLoaderProvider.getInstance();
+        imageLoader = ImageLoader.getInstance();
     }
 
     @Override

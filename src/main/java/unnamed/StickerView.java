@@ -17,6 +17,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
 import sylara.catfacecameraeditor.ActivityEdit;
 import sylara.catfacecameraeditor.R;
 
@@ -35,7 +38,7 @@ public class StickerView extends RelativeLayout {
     Bitmap shadowBitmap;
     boolean keepBackground;
 
-    StickerSource source;
+    ImageLoadingListener source;
 
     Button closeButton;
     Button rotateButton;
@@ -74,7 +77,7 @@ public class StickerView extends RelativeLayout {
     ActivityEdit editor = new ActivityEdit();
 
 
-    public StickerView(Activity activity, final StickerSource source, String url) {
+    public StickerView(Activity activity, final ImageLoadingListener source, String url) {
 
         super(activity);
 
@@ -112,7 +115,7 @@ public class StickerView extends RelativeLayout {
         flipButton = (Button) findViewById(R.id.flip);
         outlineButton = (Button) findViewById(R.id.outring);
 
-        ImageLoader.getInstance().display(url, stickerImage, source);
+        ImageLoader.getInstance().displayImage(url, stickerImage, source);
 
         stickerImage.setOnTouchListener(new DragTouchListener());
         zoomButton.setOnTouchListener(new ResizeTouchListener());

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.widget.ImageButton;
 
 public class UserVisibleImageButton extends ImageButton {
@@ -22,7 +23,7 @@ public class UserVisibleImageButton extends ImageButton {
         setVisibilityInternal(visibility,true);
     }
 
-    protected UserVisibleImageButton() {
-        super(null);
+    protected UserVisibleImageButton(Context context) {
+        super(context);
     }
 }

@@ -52,13 +52,13 @@ import org.json.JSONObject;
 import sylara.catfacecameraeditor.ActivityEdit;
 import sylara.catfacecameraeditor.R;
 
-import unnamed.JsonHelper;
-import unnamed.aln;
-import unnamed.AdConfig;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import unnamed.AdManager;
 import unnamed.AppItem;
 import unnamed.ApiClient;
-import unnamed.AppGridAdapter;
-import unnamed.fv;
+import unnamed.AppListAdapter;
+import android.widget.PopupMenu;
 import unnamed.SdkInitializer;
 
 /**
@@ -77,7 +77,7 @@ public class StartActivity extends Activity{
 
 
     //adapter to show data
-    private AppGridAdapter appAdapter;
+    private AppListAdapter appAdapter;
 
     //json keys
     static String keyData="data";
@@ -112,12 +112,12 @@ public class StartActivity extends Activity{
     public static ArrayList<AppItem> loadItems(Context context,String key) {
         ArrayList<AppItem> items=null;
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-        JsonHelper jh=new JsonHelper();
+        Gson jh=new Gson();
         String json = sp.getString(key, null);
         // The anonymous subclass keeps the generic list type at runtime, so the JSON is read back
         // as a list of AppItem.
-        Type listType  = new aln<ArrayList<AppItem>>() {}.a();
-        items= jh.a(json, listType);
+        Type listType  = new TypeToken<ArrayList<AppItem>>() {}.getType();
+        items= jh.fromJson(json, listType);
         return items;
     }
 
@@ -126,7 +126,7 @@ public class StartActivity extends Activity{
      *Facebook Native Ad
      */
     private void setupNativeAd() {
-        nativeAd = new NativeAd(this, AdConfig.dD);
+        nativeAd = new NativeAd(this, AdManager.fbPlacementId4);
         nativeAd.a(new d() {
             @Override
             public void a(com.facebook.ads.a ad, c adError) {
@@ -248,8 +248,8 @@ public class StartActivity extends Activity{
                 }
                 // The interstitial is shown after the album is started or permission is requested,
                 // whichever branch ran.
-                if(AdConfig.b_4.isLoaded()){
-                AdConfig.b_4.show();
+                if(AdManager.adMobInterstitial2.isLoaded()){
+                AdManager.adMobInterstitial2.show();
                 }
             }
         });
@@ -259,18 +259,18 @@ public class StartActivity extends Activity{
         findViewById(R.id.menuitem).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                fv popupMenu =new fv (StartActivity.this,menuButton);
+                PopupMenu popupMenu =new PopupMenu (StartActivity.this,menuButton);
                 MenuInflater menuinflater = popupMenu.getMenuInflater();
                 menuinflater.inflate(R.menu.menu_main, popupMenu.getMenu());
-                popupMenu.a(new fv.b() {
+                popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem menuItem) {
                         switch (menuItem.getItemId()) {
 
                             case R.id.privacy_policy:
-                                if(AdConfig.y(StartActivity.this)) {
+                                if(AdManager.isNetworkAvailable(StartActivity.this)) {
                                     try {
-                                        Uri uri = Uri.parse(AdConfig.du);
+                                        Uri uri = Uri.parse(AdManager.privacyPolicyUrl);
                                         Intent intentPrivacy = new Intent(Intent.ACTION_VIEW, uri);
                                         try {
                                             startActivity(intentPrivacy);
@@ -306,11 +306,11 @@ public class StartActivity extends Activity{
 
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
-                if(AdConfig.y(StartActivity.this)) {
+                if(AdManager.isNetworkAvailable(StartActivity.this)) {
                     try {
                         // The position indexes mainItems even when the grid was bound to the saved
                         // list. Any exception from this lookup or from the launch is swallowed.
-                        uri[0] = Uri.parse(StartActivity.mainItems.get(position).bj().toString());
+                        uri[0] = Uri.parse(StartActivity.mainItems.get(position).getPackageName().toString());
                         Intent intentMain = new Intent(Intent.ACTION_VIEW, uri[0]);
                         startActivity(intentMain);
                     } catch (Exception e) {
@@ -345,8 +345,8 @@ public class StartActivity extends Activity{
     void saveItems(Context context,ArrayList<AppItem> items,String prefKey) {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = sp.edit();
-        JsonHelper jh=new JsonHelper();
-        String json = jh.e(items);
+        Gson jh=new Gson();
+        String json = jh.toJson(items);
         editor.putString(prefKey,json);
         // commit writes synchronously and returns only after the write is done. This call runs on
         // the UI thread from handleResult.
@@ -405,15 +405,15 @@ public class StartActivity extends Activity{
                     Intent i_1 = new Intent(this, ActivityEdit.class);
                     i_1.putExtra("IMAGEURI", uri.toString());
                     startActivity(i_1);
-                    if(AdConfig.a.isLoaded()){
-                        AdConfig.a.show();}
+                    if(AdManager.adMobInterstitial.isLoaded()){
+                        AdManager.adMobInterstitial.show();}
                     break;
                 case 120:   //Camera
                     uri = getAndRevokeCameraUri();
                     Intent i_2 = new Intent(this, ActivityEdit.class);
                     i_2.putExtra("IMAGEURI", uri.toString());
                     startActivity(i_2);
-                    AdConfig.i(this, AdConfig.dA);
+                    AdManager.loadFbInterstitial(this, AdManager.fbPlacementId1);
 
                     break;
             }
@@ -426,7 +426,7 @@ public class StartActivity extends Activity{
         Intent intent = new Intent(StartActivity.this, Exit_Activity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
-        AdConfig.j(this,AdConfig.dC);
+        AdManager.loadFbInterstitialAlt(this,AdManager.fbPlacementId3);
     }
 
     @Override
@@ -440,9 +440,9 @@ public class StartActivity extends Activity{
         //show FB NativeAds
         setupNativeAd();
 
-        AdConfig.g(this, AdConfig.dy);
+        AdManager.loadAdMobInterstitial(this, AdManager.admobUnitId2);
 
-        AdConfig.h(this, AdConfig.dz);
+        AdManager.loadAdMobInterstitialAlt(this, AdManager.admobUnitId3);
 
         SdkInitializer.e(getApplicationContext());
         AppEventsLogger.k(this);
@@ -456,7 +456,7 @@ public class StartActivity extends Activity{
         if(mainItems.size()==0) {
 
             if (isNetworkAvailable(this)) {
-                AppListTask appListTask=new AppListTask(AdConfig.dv,this);
+                AppListTask appListTask=new AppListTask(AdManager.serviceUrl,this);
                 appListTask.execute(new String[0]);
             } else {
 
@@ -495,11 +495,11 @@ public class StartActivity extends Activity{
         // This pairs with registerReceiver in onCreate. The receiver must be unregistered before
         // the activity goes away.
         unregisterReceiver(connectivityReceiver);
-        if (AdConfig.b != null) {
-            AdConfig.b.destroy();
+        if (AdManager.fbInterstitial != null) {
+            AdManager.fbInterstitial.destroy();
         }
-        if (AdConfig.c != null) {
-            AdConfig.c.destroy();
+        if (AdManager.fbInterstitial2 != null) {
+            AdManager.fbInterstitial2.destroy();
         }
         if (nativeAd != null) {
             nativeAd.destroy();
@@ -545,14 +545,14 @@ public class StartActivity extends Activity{
     }
 
     void showAppList(Context context){
-        appAdapter=new AppGridAdapter(context,mainItems);
+        appAdapter=new AppListAdapter(context,mainItems);
         gridView.setAdapter(appAdapter);
     }
 
     void showSavedAppList(Context context){
         ArrayList<AppItem> items=null;
         items=loadItems(this,prefKeyMain);
-        AppGridAdapter  appAdapter=new AppGridAdapter(context,items);
+        AppListAdapter  appAdapter=new AppListAdapter(context,items);
         gridView.setAdapter(appAdapter);
     }
 
@@ -569,7 +569,7 @@ public class StartActivity extends Activity{
                         // The lists are static and outlive this activity instance, so a non-empty
                         // list is only rebound, not fetched again.
                         if (mainItems.size() == 0) {
-                            AppListTask appListTask = new AppListTask(AdConfig.dv, context);
+                            AppListTask appListTask = new AppListTask(AdManager.serviceUrl, context);
                             appListTask.execute(new String[0]);
                         } else {
                             showAppList(context);
@@ -619,10 +619,10 @@ public class StartActivity extends Activity{
                         accountLink = jo.getString(keyAccountLink);
                         iconImage = jo.getString(keyIcon);
 
-                        ai.J(name);
-                        ai.K(appLink);
-                        ai.M(accountLink);
-                        ai.L(iconImage);
+                        ai.setName(name);
+                        ai.setPackageName(appLink);
+                        ai.setLink(accountLink);
+                        ai.setIconUrl(iconImage);
                         // Indices 0 to 7 go to mainItems and all later indices to gridItems; a
                         // list of 12 entries gives 8 main items and 4 grid items. Both lists are
                         // saved again after every single add, so the stored copy grows entry by

@@ -1,0 +1,9 @@
+// Stand-in for Facebook's app events logger (no Facebook service here): logs nothing.
+package com.facebook.appevents;
+
+import android.content.Context;
+
+public class AppEventsLogger {
+    public static void k(Context context) {
+    }
+}
