@@ -140,9 +140,16 @@ public class ActivityEdit extends Activity {
     void addSticker(String url) {
         StickerView sticker = new StickerView(this, new SimpleImageLoadingListener() {
             @Override
-            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                //the sticker image sits directly in its StickerView
-                ((StickerView) view.getParent()).setImage(loadedImage);
+            public void onLoadingComplete(String imageUri, final View view, final Bitmap loadedImage) {
+                //a cached sticker arrives before its StickerView is added, and setImage needs the
+                //parent: posting runs it once the view is attached
+                view.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        //the sticker image sits directly in its StickerView
+                        ((StickerView) view.getParent()).setImage(loadedImage);
+                    }
+                });
             }
         }, url);
         sticker.setOnClickListener(new View.OnClickListener() {

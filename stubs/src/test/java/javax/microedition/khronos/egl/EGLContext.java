@@ -1,7 +1,10 @@
 // Stand-in for the phone's EGL (a GPU device this machine lacks), for the tests and the start only:
-// every EGL10 call succeeds with one config, and a context has no GL, so GL draws nothing.
+// every EGL10 call succeeds with one config, and a context (EGLContextImpl) has no GL, so GL draws
+// nothing.
 // It stands ahead of android-all's class of the same name on the test class path.
 package javax.microedition.khronos.egl;
+
+import com.google.android.gles_jni.EGLContextImpl;
 
 import java.lang.reflect.Proxy;
 
@@ -33,12 +36,7 @@ public abstract class EGLContext {
                     return new EGLSurface() {
                     };
                 } else if (type == EGLContext.class) {
-                    return new EGLContext() {
-                        @Override
-                        public GL getGL() {
-                            return null;
-                        }
-                    };
+                    return new EGLContextImpl(0);
                 }
                 return null;
             });
