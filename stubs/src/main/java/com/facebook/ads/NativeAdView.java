@@ -1,4 +1,4 @@
-// Stand-in for Audience Network's native ad view (no ad network here): a plain empty view of the
+// Stand-in for Audience Network's native ad view (no ad network here): a plain grey view of the
 // asked height.
 package com.facebook.ads;
 
@@ -19,6 +19,7 @@ public class NativeAdView {
 
     public static View a(Context context, NativeAd ad, Type type) {
         View view = new View(context);
+        view.setBackgroundColor(0xFFE0E0E0);
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 (int) (type.height * context.getResources().getDisplayMetrics().density)));
         return view;
