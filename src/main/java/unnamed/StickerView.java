@@ -371,7 +371,7 @@ public class StickerView extends RelativeLayout {
                     int dx = (int) (Math.sqrt(xc * xc + yc * yc) * Math
                             .cos(Math.toRadians(angle
                                     - stickerRoot.getRotation())));
-                    int dy = (int) (Math.sqrt(yc * yc + dx * dx) * Math
+                    int dy = (int) (Math.sqrt(yc * yc + xc * xc) * Math
                             .sin(Math.toRadians(angle
                                     - stickerRoot.getRotation())));
 

@@ -116,6 +116,19 @@ public class ActivityEditTest extends AppTest {
     }
 
     @Test
+    public void aRotatedStickerResizesAlongItsOwnAxes() throws Exception {
+        StickerView sticker = addSticker(0);
+        sticker.setRotation(90);
+        int width = sticker.getWidth();
+        int height = sticker.getHeight();
+        View zoom = sticker.findViewById(R.id.zoom);
+        touch(zoom, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(zoom, MotionEvent.ACTION_MOVE, 80, 100);
+        assertEquals(width, sticker.getLayoutParams().width);
+        assertEquals(height + 40, sticker.getLayoutParams().height);
+    }
+
+    @Test
     public void aColourRecoloursOnlyTheSelectedSticker() throws Exception {
         editor.findViewById(R.id.color).performClick();
         tap(2);
