@@ -43,7 +43,7 @@ import unnamed.StickerView;
  * Editor: the photo from IMAGEURI with stickers, colour, a caption and an effect, saved as a PNG
  * into the creations folder.
  */
-public class ActivityEdit extends Activity {
+public class ActivityEdit extends Activity implements View.OnClickListener {
     private RelativeLayout editArea;
     private ImageView photoView;
     private TextView caption;
@@ -78,45 +78,34 @@ public class ActivityEdit extends Activity {
         }
         photoView.setImageBitmap(photo);
 
-        //a click on the editing area hides the handles of every sticker
-        editArea.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                hideHandles();
-            }
-        });
-
-        findViewById(R.id.stickers).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                showStickers();
-            }
-        });
-        findViewById(R.id.color).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                showColors();
-            }
-        });
-        findViewById(R.id.font).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                showFonts();
-            }
-        });
-        findViewById(R.id.effects).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                showEffects();
-            }
-        });
-        findViewById(R.id.save).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                save();
-            }
-        });
+        for (int id : new int[]{R.id.editArea, R.id.stickers, R.id.color, R.id.font, R.id.effects, R.id.save}) {
+            findViewById(id).setOnClickListener(this);
+        }
         showStickers();
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.editArea: //a click on the editing area hides the handles of every sticker
+                hideHandles();
+                break;
+            case R.id.stickers:
+                showStickers();
+                break;
+            case R.id.color:
+                showColors();
+                break;
+            case R.id.font:
+                showFonts();
+                break;
+            case R.id.effects:
+                showEffects();
+                break;
+            case R.id.save:
+                save();
+                break;
+        }
     }
 
     private String[] listAssets(String folder) {
