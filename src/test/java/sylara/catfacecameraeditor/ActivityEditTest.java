@@ -105,6 +105,20 @@ public class ActivityEditTest extends AppTest {
         touch(zoom, MotionEvent.ACTION_DOWN, 100, 100);
         touch(zoom, MotionEvent.ACTION_MOVE, 120, 100);
         assertEquals(width + 40, first.getLayoutParams().width);
+        layout();
+
+        // the rotate handle turns it by the angle the finger sweeps round its centre
+        int[] origin = new int[2];
+        editArea.getLocationOnScreen(origin);
+        int centerX = origin[0] + params.leftMargin + first.getWidth() / 2;
+        int centerY = origin[1] + params.topMargin + first.getHeight() / 2;
+        View rotate = first.findViewById(R.id.rotate);
+        touch(rotate, MotionEvent.ACTION_DOWN, centerX + 100, centerY);
+        touch(rotate, MotionEvent.ACTION_MOVE, centerX, centerY + 100);
+        assertEquals(90f, first.getRotation(), 0.5f);
+
+        first.findViewById(R.id.flip).performClick();
+        assertEquals(-1f, image.getScaleX(), 0);
 
         // a click on the photo hides the handles
         editArea.performClick();
@@ -113,6 +127,12 @@ public class ActivityEditTest extends AppTest {
         first.findViewById(R.id.close).performClick();
         assertEquals(-1, editArea.indexOfChild(first));
         assertTrue(editArea.indexOfChild(second) >= 0);
+    }
+
+    @Test
+    public void aPhotoThatCannotBeReadClosesTheEditor() {
+        Intent intent = new Intent().putExtra("IMAGEURI", Uri.fromFile(new File("/no/such/photo.png")).toString());
+        assertTrue(Robolectric.buildActivity(ActivityEdit.class, intent).setup().get().isFinishing());
     }
 
     @Test

@@ -76,6 +76,14 @@ public class StartActivityTest extends AppTest {
     }
 
     @Test
+    public void aFailedFetchLeavesTheGridEmpty() throws Exception {
+        server.stop();
+        GridView grid = launch().findViewById(R.id.gridview11);
+        waitFor(() -> grid.getAdapter() != null);
+        assertEquals(0, grid.getAdapter().getCount());
+    }
+
+    @Test
     public void theAppIconIsLoadedFromTheList() throws Exception {
         GridView grid = launchWithApps().findViewById(R.id.gridview11);
         ImageView icon = grid.getAdapter().getView(0, null, grid).findViewById(R.id.appicon);
