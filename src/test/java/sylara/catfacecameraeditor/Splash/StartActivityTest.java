@@ -53,11 +53,14 @@ public class StartActivityTest extends AppTest {
         return shadowOf(activity).getNextStartedActivity().getData().toString();
     }
 
-    /** The only activity started is the permission request. */
-    private static void assertPermissionAsked(Activity activity, String permission) {
+    /** A first click only asks for the permission; once it is granted, the button is clicked again. */
+    private static void clickAskingFirst(Activity activity, int button, String permission) {
+        activity.findViewById(button).performClick();
         assertEquals(permission, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(activity).getNextStartedActivity().getAction());
         assertNull(shadowOf(activity).getNextStartedActivity());
+        shadowOf(activity.getApplication()).grantPermissions(permission);
+        activity.findViewById(button).performClick();
     }
 
     @Test
@@ -121,11 +124,7 @@ public class StartActivityTest extends AppTest {
     @Test
     public void galleryAsksForStoragePermissionThenOpensThePickedPhotoInTheEditor() throws Exception {
         StartActivity activity = launch();
-        activity.findViewById(R.id.gallery).performClick();
-        assertPermissionAsked(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
-
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        activity.findViewById(R.id.gallery).performClick();
+        clickAskingFirst(activity, R.id.gallery, Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 
@@ -139,11 +138,7 @@ public class StartActivityTest extends AppTest {
     @Test
     public void cameraCapturesIntoTheAppsFilesAndOpensThePhotoInTheEditor() throws Exception {
         StartActivity activity = launch();
-        activity.findViewById(R.id.camera).performClick();
-        assertPermissionAsked(activity, Manifest.permission.CAMERA);
-
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        activity.findViewById(R.id.camera).performClick();
+        clickAskingFirst(activity, R.id.camera, Manifest.permission.CAMERA);
         ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
         Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -190,11 +185,7 @@ public class StartActivityTest extends AppTest {
     @Test
     public void albumAsksForStoragePermissionThenOpensTheAlbum() throws Exception {
         StartActivity activity = launch();
-        activity.findViewById(R.id.ll_Album).performClick();
-        assertPermissionAsked(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
-
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        activity.findViewById(R.id.ll_Album).performClick();
+        clickAskingFirst(activity, R.id.ll_Album, Manifest.permission.READ_EXTERNAL_STORAGE);
         assertEquals(LoveMyCreationActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
