@@ -30,6 +30,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.PopupMenu;
 import android.widget.Toast;
 
 import com.facebook.ads.NativeAd;
@@ -37,6 +38,8 @@ import com.facebook.ads.NativeAdView;
 import com.facebook.ads.c;
 import com.facebook.ads.d;
 import com.facebook.appevents.AppEventsLogger;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -52,13 +55,10 @@ import org.json.JSONObject;
 import sylara.catfacecameraeditor.ActivityEdit;
 import sylara.catfacecameraeditor.R;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import unnamed.AdManager;
 import unnamed.AppItem;
 import unnamed.ApiClient;
 import unnamed.AppListAdapter;
-import android.widget.PopupMenu;
 import unnamed.SdkInitializer;
 
 /**
