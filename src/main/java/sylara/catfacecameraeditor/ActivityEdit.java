@@ -25,6 +25,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.PixelBuffer;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageColorInvertFilter;
@@ -199,20 +201,27 @@ public class ActivityEdit extends Activity implements View.OnClickListener {
         return result;
     }
 
-    void hideHandles() {
+    //the stickers added to the editing area
+    List<StickerView> stickers() {
+        List<StickerView> stickers = new ArrayList<>();
         for (int i = 0; i < editArea.getChildCount(); i++) {
             if (editArea.getChildAt(i) instanceof StickerView) {
-                ((StickerView) editArea.getChildAt(i)).hideButtons();
+                stickers.add((StickerView) editArea.getChildAt(i));
             }
+        }
+        return stickers;
+    }
+
+    void hideHandles() {
+        for (StickerView sticker : stickers()) {
+            sticker.hideButtons();
         }
     }
 
     void save() {
-        for (int i = 0; i < editArea.getChildCount(); i++) {
-            if (editArea.getChildAt(i) instanceof StickerView) {
-                ((StickerView) editArea.getChildAt(i)).hideButtons();
-                ((StickerView) editArea.getChildAt(i)).setFreeze(true);
-            }
+        hideHandles();
+        for (StickerView sticker : stickers()) {
+            sticker.setFreeze(true);
         }
         Bitmap picture = Bitmap.createBitmap(editArea.getWidth(), editArea.getHeight(), Bitmap.Config.ARGB_8888);
         editArea.draw(new Canvas(picture));
