@@ -197,8 +197,9 @@ public class StickerView extends RelativeLayout {
             stickerImage.setBackgroundResource(0);
         }
         stickerImage.setAlpha(opacity);
-        // Reapplies the stored color, because the new drawable carries no color filter.
-        setColor((Integer) stickerImage.getTag());
+        // Reapplies a chosen color, because the new drawable carries no color filter. Tag 0 means
+        // no color was chosen yet.
+        if ((Integer) stickerImage.getTag() != 0) setColor((Integer) stickerImage.getTag());
         stickerRoot.performLongClick();
     }
 
@@ -230,11 +231,10 @@ public class StickerView extends RelativeLayout {
 
         @Override
         public void onClick(View view) {
-            // The count goes up even while frozen. The first click mirrors horizontally, and the
+            // Clicks while frozen are not counted. The first click mirrors horizontally, and the
             // second restores the image and resets the count.
-            clickCount++;
-
             if (!frozen) {
+                clickCount++;
 
                 parentLayout = (RelativeLayout) getParent();
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,8 +66,8 @@ public class ActivityEditTest extends AppTest {
         tap(position);
         StickerView sticker = (StickerView) editArea.getChildAt(editArea.getChildCount() - 1);
         ImageView image = sticker.findViewById(R.id.stikerimage);
-        // setImage puts the sticker's colour filter on the loaded bitmap
-        waitFor(() -> image.getDrawable() != null && image.getDrawable().getColorFilter() != null);
+        waitFor(() -> image.getDrawable() != null);
+        // runs the setImage that the loading listener posts
         layout();
         return sticker;
     }
@@ -149,6 +150,18 @@ public class ActivityEditTest extends AppTest {
     }
 
     @Test
+    public void flipClicksWhileFrozenDoNotCount() throws Exception {
+        StickerView sticker = addSticker(0);
+        View flip = sticker.findViewById(R.id.flip);
+        sticker.setFreeze(true);
+        flip.performClick();
+        flip.performClick();
+        sticker.setFreeze(false);
+        flip.performClick();
+        assertEquals(-1f, sticker.findViewById(R.id.stikerimage).getScaleX(), 0);
+    }
+
+    @Test
     public void aColourRecoloursOnlyTheSelectedSticker() throws Exception {
         editor.findViewById(R.id.color).performClick();
         tap(2);
@@ -160,6 +173,7 @@ public class ActivityEditTest extends AppTest {
         tap(2);
         assertEquals(editor.getResources().getIntArray(R.array.colors)[2], colorOf(second));
         assertEquals(0, colorOf(first));
+        assertNull(((ImageView) first.findViewById(R.id.stikerimage)).getDrawable().getColorFilter());
     }
 
     @Test
