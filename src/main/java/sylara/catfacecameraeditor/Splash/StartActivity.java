@@ -433,6 +433,9 @@ public class StartActivity extends Activity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start);
+        if (savedInstanceState != null) {
+            cameraUri = savedInstanceState.getParcelable("cameraUri");
+        }
 
         //setup ui views
         rateLayout=(LinearLayout) findViewById(R.id.rate);
@@ -489,6 +492,13 @@ public class StartActivity extends Activity{
 
 
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // A capture's result may reach a new instance of this screen.
+        outState.putParcelable("cameraUri", cameraUri);
+    }
 
     @Override
     protected void onDestroy() {
@@ -603,6 +613,10 @@ public class StartActivity extends Activity{
                 // This is set as soon as any response object arrives, before parsing. A pending
                 // scheduleListRefresh then skips its work.
                 loadedFromServer =true;
+                // A refresh's fetch may have started before this one ended, so each result
+                // replaces the lists.
+                mainItems.clear();
+                gridItems.clear();
                 try {
                     // A missing "data" array or a missing field in any entry throws JSONException.
                     // Entries parsed before that point stay in the lists and stay saved.

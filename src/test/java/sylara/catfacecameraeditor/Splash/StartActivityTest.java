@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -137,14 +138,15 @@ public class StartActivityTest extends AppTest {
 
     @Test
     public void cameraCapturesIntoTheAppsFilesAndOpensThePhotoInTheEditor() throws Exception {
-        StartActivity activity = launch();
-        clickAskingFirst(activity, R.id.camera, Manifest.permission.CAMERA);
-        ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
+        ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).setup();
+        clickAskingFirst(controller.get(), R.id.camera, Manifest.permission.CAMERA);
+        ShadowActivity.IntentForResult capture = shadowOf(controller.get()).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
         Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("content://sylara.catfacecameraeditor/files/", output.toString().replaceAll("camera\\d+\\.png$", ""));
 
-        // the camera app writes the photo through the URI
+        // the start screen is recreated while the camera app is open; the camera app writes the photo through the URI
+        StartActivity activity = controller.recreate().get();
         makePhoto(new File(activity.getFilesDir(), output.getLastPathSegment()), Color.GREEN);
         shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
         Intent edit = shadowOf(activity).getNextStartedActivity();
