@@ -21,9 +21,9 @@ import sylara.catfacecameraeditor.R;
  */
 public class AssetImageAdapter extends BaseAdapter {
     /**
-     * Static, so each new adapter replaces the activity for all instances.
+     * Each adapter keeps its own activity, which goes with the adapter.
      */
-    static Activity activity;
+    Activity activity;
     /**
      * Caching in memory and on disk, power-of-two down-sampling and ARGB_4444 decoding keep
      * thumbnail memory low.

@@ -14,9 +14,9 @@ import sylara.catfacecameraeditor.R;
 
 public class FontAdapter extends BaseAdapter {
    /**
-    * Static, so each new adapter replaces the activity for all instances.
+    * Each adapter keeps its own activity, which goes with the adapter.
     */
-   static Activity activity;
+   Activity activity;
    private LayoutInflater inflater;
    private String[] fonts;
 

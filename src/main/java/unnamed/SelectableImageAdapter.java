@@ -21,9 +21,9 @@ import sylara.catfacecameraeditor.R;
  */
 public class SelectableImageAdapter extends BaseAdapter {
     /**
-     * Static, so each new adapter replaces the activity for all instances.
+     * Each adapter keeps its own activity, which goes with the adapter.
      */
-    static Activity activity;
+    Activity activity;
     DisplayImageOptions options = new DisplayImageOptions.Builder()
             .cacheInMemory(true)
             .cacheOnDisk(true)
