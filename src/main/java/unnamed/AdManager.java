@@ -14,9 +14,9 @@ import com.google.android.gms.ads.InterstitialAd;
 public class AdManager {
 
     public static InterstitialAd adMobInterstitial;
-    public static com.facebook.ads.e fbInterstitial;
+    public static com.facebook.ads.InterstitialAd fbInterstitial;
     public static InterstitialAd adMobInterstitial2;
-    public static com.facebook.ads.e fbInterstitial2;
+    public static com.facebook.ads.InterstitialAd fbInterstitial2;
     public static String moreAppsUrl;
 
     public static String privacyPolicyUrl = "https://sites.google.com/view/sample-studio";
@@ -70,32 +70,32 @@ public class AdManager {
     public static void loadFbInterstitial(Context context,
                                           String fbPlacementId) {
         // Replaces any earlier instance held in fbInterstitial.
-        fbInterstitial = new com.facebook.ads.e(context, fbPlacementId);
-        fbInterstitial.a(new com.facebook.ads.g() {
-            public void d(com.facebook.ads.a ad) {
+        fbInterstitial = new com.facebook.ads.InterstitialAd(context, fbPlacementId);
+        fbInterstitial.setAdListener(new com.facebook.ads.InterstitialAdListener() {
+            public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
             }
 
-            public void b(com.facebook.ads.a ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
             }
 
-            public void a(com.facebook.ads.a ad,
-                          com.facebook.ads.c error) {
+            public void onError(com.facebook.ads.Ad ad,
+                                com.facebook.ads.AdError error) {
             }
 
-            public void c(com.facebook.ads.a ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
             }
 
             // Shows the interstitial as soon as it has loaded
-            public void a(com.facebook.ads.a ad) {
-                if (fbInterstitial.cc()) {
-                    fbInterstitial.cd();
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
+                if (fbInterstitial.isAdLoaded()) {
+                    fbInterstitial.show();
                 }
             }
 
-            public void e(com.facebook.ads.a ad) {
+            public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
             }
         });
-        fbInterstitial.ep();
+        fbInterstitial.loadAd();
     }
 
     /**
@@ -103,32 +103,32 @@ public class AdManager {
      */
     public static void loadFbInterstitialAlt(Context context,
                                              String fbPlacementId) {
-        fbInterstitial2 = new com.facebook.ads.e(context, fbPlacementId);
-        fbInterstitial2.a(new com.facebook.ads.g() {
-            public void d(com.facebook.ads.a ad) {
+        fbInterstitial2 = new com.facebook.ads.InterstitialAd(context, fbPlacementId);
+        fbInterstitial2.setAdListener(new com.facebook.ads.InterstitialAdListener() {
+            public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
             }
 
-            public void b(com.facebook.ads.a ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
             }
 
-            public void a(com.facebook.ads.a ad,
-                          com.facebook.ads.c error) {
+            public void onError(com.facebook.ads.Ad ad,
+                                com.facebook.ads.AdError error) {
             }
 
-            public void c(com.facebook.ads.a ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
             }
 
             // Shows the interstitial as soon as it has loaded
-            public void a(com.facebook.ads.a ad) {
-                if (fbInterstitial2.cc()) {
-                    fbInterstitial2.cd();
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
+                if (fbInterstitial2.isAdLoaded()) {
+                    fbInterstitial2.show();
                 }
             }
 
-            public void e(com.facebook.ads.a ad) {
+            public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
             }
         });
-        fbInterstitial2.ep();
+        fbInterstitial2.loadAd();
     }
 
     /**

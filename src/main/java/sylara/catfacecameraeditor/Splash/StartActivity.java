@@ -33,10 +33,12 @@ import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.Toast;
 
+import com.facebook.FacebookSdk;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdView;
-import com.facebook.ads.c;
-import com.facebook.ads.d;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -59,7 +61,6 @@ import unnamed.AdManager;
 import unnamed.AppItem;
 import unnamed.ApiClient;
 import unnamed.AppListAdapter;
-import unnamed.SdkInitializer;
 
 /**
  * Activity to select which Image to edit
@@ -127,16 +128,16 @@ public class StartActivity extends Activity{
      */
     private void setupNativeAd() {
         nativeAd = new NativeAd(this, AdManager.fbPlacementId4);
-        nativeAd.a(new d() {
+        nativeAd.setAdListener(new AdListener() {
             @Override
-            public void a(com.facebook.ads.a ad, c adError) {
+            public void onError(Ad ad, AdError adError) {
             }
 
             // When the ad loads, its view is added to the native_ad_fb container.
             @Override
-            public void a(com.facebook.ads.a ad) {
+            public void onAdLoaded(Ad ad) {
                 // create a native ad view
-                View facebookNativeAdView = NativeAdView.a(StartActivity.this, nativeAd, NativeAdView.Type.HEIGHT_300);
+                View facebookNativeAdView = NativeAdView.render(StartActivity.this, nativeAd, NativeAdView.Type.HEIGHT_300);
                 // find the layout that holds the ad
                 LinearLayout nativeAdLayout = (LinearLayout) findViewById(R.id.native_ad_fb);
 
@@ -147,17 +148,17 @@ public class StartActivity extends Activity{
             }
 
             @Override
-            public void b(com.facebook.ads.a ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void c(com.facebook.ads.a ad) {
+            public void onLoggingImpression(Ad ad) {
             }
         });
 
         //request for ad
-        nativeAd.ep();
+        nativeAd.loadAd();
 
 
     }
@@ -447,8 +448,8 @@ public class StartActivity extends Activity{
 
         AdManager.loadAdMobInterstitialAlt(this, AdManager.admobUnitId3);
 
-        SdkInitializer.e(getApplicationContext());
-        AppEventsLogger.k(this);
+        FacebookSdk.sdkInitialize(getApplicationContext());
+        AppEventsLogger.activateApp(this);
 
         //set up grid
         networkReady =true;

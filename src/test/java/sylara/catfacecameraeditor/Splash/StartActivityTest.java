@@ -198,7 +198,7 @@ public class StartActivityTest extends AppTest {
         activity.onBackPressed();
         Intent exit = shadowOf(activity).getNextStartedActivity();
         assertEquals(Exit_Activity.class.getName(), exit.getComponent().getClassName());
-        assertTrue(AdManager.fbInterstitial2.cc());
+        assertTrue(AdManager.fbInterstitial2.isAdLoaded());
     }
 
     @Test

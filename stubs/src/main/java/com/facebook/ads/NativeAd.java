@@ -1,22 +1,22 @@
-// Stand-in for Audience Network's native ad (no ad network here): ep() loads and tells the
+// Stand-in for Audience Network's native ad (no ad network here): loadAd() loads and tells the
 // listener it loaded.
 package com.facebook.ads;
 
 import android.content.Context;
 
-public class NativeAd implements a {
-    private d listener;
+public class NativeAd implements Ad {
+    private AdListener listener;
 
     public NativeAd(Context context, String placementId) {
     }
 
-    public void a(d listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    public void ep() {
+    public void loadAd() {
         if (listener != null) {
-            listener.a(this);
+            listener.onAdLoaded(this);
         }
     }
 

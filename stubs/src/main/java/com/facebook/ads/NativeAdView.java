@@ -17,7 +17,7 @@ public class NativeAdView {
         }
     }
 
-    public static View a(Context context, NativeAd ad, Type type) {
+    public static View render(Context context, NativeAd ad, Type type) {
         View view = new View(context);
         view.setBackgroundColor(0xFFE0E0E0);
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

@@ -4,6 +4,6 @@ package com.facebook.appevents;
 import android.content.Context;
 
 public class AppEventsLogger {
-    public static void k(Context context) {
+    public static void activateApp(Context context) {
     }
 }

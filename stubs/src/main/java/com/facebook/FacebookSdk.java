@@ -1,9 +1,9 @@
 // Stand-in for the Facebook SDK start (no Facebook service here): starts nothing.
-package unnamed;
+package com.facebook;
 
 import android.content.Context;
 
-public class SdkInitializer {
-    public static void e(Context context) {
+public class FacebookSdk {
+    public static void sdkInitialize(Context context) {
     }
 }
