@@ -15,7 +15,7 @@ public class ApiClient {
     /**
      * Returns null when the request, the download or the parsing fails.
      */
-    public JSONObject e(String url) {
+    public JSONObject getJson(String url) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             try {

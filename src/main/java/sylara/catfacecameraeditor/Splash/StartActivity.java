@@ -606,7 +606,7 @@ public class StartActivity extends Activity{
         }
         protected JSONObject fetchJson(String...urls){
             ApiClient apiClient=new ApiClient();
-            return apiClient.e(url);
+            return apiClient.getJson(url);
         }
 
         protected void handleResult(JSONObject data){
