@@ -113,12 +113,12 @@ public class StartActivity extends Activity{
     public static ArrayList<AppItem> loadItems(Context context,String key) {
         ArrayList<AppItem> items=null;
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-        Gson jh=new Gson();
+        Gson gson=new Gson();
         String json = sp.getString(key, null);
         // The anonymous subclass keeps the generic list type at runtime, so the JSON is read back
         // as a list of AppItem.
         Type listType  = new TypeToken<ArrayList<AppItem>>() {}.getType();
-        items= jh.fromJson(json, listType);
+        items= gson.fromJson(json, listType);
         return items;
     }
 
@@ -311,7 +311,7 @@ public class StartActivity extends Activity{
                     try {
                         // The position indexes mainItems even when the grid was bound to the saved
                         // list. Any exception from this lookup or from the launch is swallowed.
-                        uri[0] = Uri.parse(StartActivity.mainItems.get(position).getPackageName().toString());
+                        uri[0] = Uri.parse(StartActivity.mainItems.get(position).getPackageName());
                         Intent intentMain = new Intent(Intent.ACTION_VIEW, uri[0]);
                         startActivity(intentMain);
                     } catch (Exception e) {
@@ -346,8 +346,8 @@ public class StartActivity extends Activity{
     void saveItems(Context context,ArrayList<AppItem> items,String prefKey) {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = sp.edit();
-        Gson jh=new Gson();
-        String json = jh.toJson(items);
+        Gson gson=new Gson();
+        String json = gson.toJson(items);
         editor.putString(prefKey,json);
         // commit writes synchronously and returns only after the write is done. This call runs on
         // the UI thread from handleResult.
