@@ -52,7 +52,7 @@ public class ColorAdapter extends BaseAdapter {
         ImageView image = (ImageView) vi.findViewById(R.id.itmcolor);
         ImageView selectColor = (ImageView) vi.findViewById(R.id.itmcolorselector);
         // setBackground is unavailable below API 16, so only the color is set there.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             image.setBackgroundColor(colors[position]);
         } else {
             image.setBackground(null);
