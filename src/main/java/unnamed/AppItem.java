@@ -9,20 +9,20 @@ public class AppItem {
     String iconUrl;
     String link;
 
-    public void setName(String n) {
-        name = n;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setPackageName(String pn) {
-        packageName = pn;
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 
-    public void setIconUrl(String ic) {
-        iconUrl = ic;
+    public void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
     }
 
-    public void setLink(String pn) {
-        link = pn;
+    public void setLink(String link) {
+        this.link = link;
     }
 
     public String getName() {
